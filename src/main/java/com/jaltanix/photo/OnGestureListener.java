@@ -1,0 +1,14 @@
+package com.jaltanix.photo;
+
+/**
+ * Receives the drag, fling and scale gestures a GestureDetector reports.
+ */
+public interface OnGestureListener {
+
+    public void onDrag(float dx, float dy);
+
+    public void onFling(float startX, float startY, float velocityX,
+            float velocityY);
+
+    public void onScale(float scaleFactor, float focusX, float focusY);
+}

@@ -1,0 +1,109 @@
+package com.teldeza.simplezxing.c;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.a.a.c_2;
+import com.a.a.e_2;
+import com.a.a.h;
+import com.a.a.j;
+import com.a.a.l;
+import com.a.a.m;
+import com.teldeza.simplezxing.R;
+import com.teldeza.simplezxing.activity.CaptureActivity;
+
+import java.util.Map;
+
+/**
+ * Decodes preview frames on the decode thread and reports the result to the capture activity's handler.
+ */
+final class DecodeHandler extends Handler {
+    private static final String TAG = DecodeHandler.class.getSimpleName();
+    private final CaptureActivity activity;
+    private final h reader;
+    /**
+     * Once cleared by a quit message, every later message, including queued decode requests, is
+     * ignored.
+     */
+    private boolean running=true;
+
+    DecodeHandler(CaptureActivity activity, Map<e_2, Object> hints) {
+        this.reader = new h();
+        this.reader.a(hints);
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg){
+        if(running){
+            if (msg.what == R.id.decode) {
+                decodeFrame((byte[]) msg.obj, msg.arg1, msg.arg2);
+            } else if (msg.what == R.id.quit) {
+                running = false;
+                // Ends Looper.loop() in DecodeThread.run(), so that thread finishes.
+                Looper.myLooper().quit();
+            }
+        }
+
+    }
+    /**
+     * Decodes one preview frame.
+     *
+     * @param data   the frame data
+     * @param width  the frame width
+     * @param height the frame height
+     */
+    private void decodeFrame(byte[] data,int width,int height){
+        long start = System.currentTimeMillis();
+        m rawResult = null;
+        //check the frame.
+        if(width<height){
+            //rearrange the frame data; width and height are passed on unchanged.
+            byte[] rotatedData = new byte[data.length];
+            // Reads the source as width rows of height bytes and writes height rows of width
+            // bytes, mirrored. With width 2 and height 3, data[3] goes to rotatedData[0] and
+            // data[0] to rotatedData[1]. Only width*height bytes are touched; any bytes past that
+            // stay zero.
+            for (int y = 0; y < width; y++) {
+                for (int x = 0; x < height; x++)
+                    rotatedData[x * width + width - y - 1] = data[y * height + x];
+            }
+            data = rotatedData;
+        }
+        j source = activity.c().a(data, width, height);
+        // With no source, nothing is decoded and the frame is reported as failed.
+        if (source != null) {
+            c_2 bitmap = new c_2(new com.a.a.b.j(source));
+
+            try {
+                rawResult = reader.a(bitmap);
+            } catch (l re) {
+                // continue
+            } finally {
+                // Runs after every attempt, whether it returned or threw.
+                reader.a();
+            }
+        }
+        //using the handler hand the result to CaptureActivity.
+        Handler handler = activity.b();
+        if (rawResult != null) {
+            long end = System.currentTimeMillis();
+            Log.d(TAG, "Found barcode in " + (end - start) + " ms");
+            // Each decoded frame sends exactly one succeeded or failed message, unless the handler
+            // is null, in which case the outcome is dropped.
+            if (handler != null) {
+                Message message = Message.obtain(handler, R.id.decode_succeeded, rawResult);
+                message.sendToTarget();
+            }
+        } else {
+            if (handler != null) {
+                Message message = Message.obtain(handler, R.id.decode_failed);
+                message.sendToTarget();
+            }
+        }
+
+    }
+
+}
