@@ -84,7 +84,7 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
         TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
         tv_titleitem.setText("加油站二维码");
         tv_name.setText(SPUtils.getSValues("waiterNm"));
-        tv_phone.setText(SPUtils.getSValues("memberMobile"));
+        tv_phone.setText(SPUtils.getSValues("tel"));
         imageLoder.displayImage("http://203.0.113.10:8080/jiayz/upload/" +SPUtils.getSValues("headPic"), iv,op);
         String s="http://203.0.113.10:8080/jiayz/upload/group/"+SPUtils.getSValues("qrcodepic");
         imageLoder.displayImage("http://203.0.113.10:8080/jiayz/upload/group/"+SPUtils.getSValues("qrcodepic"), iv_code,options);

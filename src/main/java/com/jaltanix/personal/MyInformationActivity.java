@@ -121,6 +121,12 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 Intent intent_psw=new Intent(this,UpdatePwdActivity.class);
                 startActivity(intent_psw);
                 break;
+            case R.id.rl_phone:
+                startActivity(new Intent(this,UpdatePhoneActivity.class));
+                break;
+            case R.id.rl_address:
+                startActivity(new Intent(this,MyAdressActivity.class));
+                break;
             case R.id.ima_title_back:
                 finish();
                 break;
@@ -193,7 +199,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                     String fileType = resolver.getType(uri);
                     if (!TextUtils.isEmpty(fileType)) {
                         if (fileType.startsWith("image")) {
-                            paths = MyUtils.UriString(uri, this);
+                            paths = UriString(uri, this);
                             MyUtils.getImageFileFromPath(paths);
                         }
                     }

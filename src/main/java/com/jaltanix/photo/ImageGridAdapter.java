@@ -47,7 +47,7 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
     	this.act = act;
     	this.dataList=list;  
     	options = ILUtil.getOptionsSquere();
-    	defaultBItmap = BitmapFactory.decodeResource(act.getResources(), R.color.images_loading);
+    	defaultBItmap = Bitmap.createBitmap(new int[]{act.getResources().getColor(R.color.images_loading)}, 1, 1, Bitmap.Config.ARGB_8888);
     	gv.setOnScrollListener(this);
     }
 

@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.a.c_2;
-import com.a.a.e_2;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.teldeza.simplezxing.R;
 import com.teldeza.simplezxing.activity.CaptureActivity;
 
@@ -22,16 +22,16 @@ import java.util.Map;
 final class DecodeHandler extends Handler {
     private static final String TAG = DecodeHandler.class.getSimpleName();
     private final CaptureActivity activity;
-    private final h reader;
+    private final MultiFormatReader reader;
     /**
      * Once cleared by a quit message, every later message, including queued decode requests, is
      * ignored.
      */
     private boolean running=true;
 
-    DecodeHandler(CaptureActivity activity, Map<e_2, Object> hints) {
-        this.reader = new h();
-        this.reader.a(hints);
+    DecodeHandler(CaptureActivity activity, Map<DecodeHintType, Object> hints) {
+        this.reader = new MultiFormatReader();
+        this.reader.setHints(hints);
         this.activity = activity;
     }
 
@@ -57,7 +57,7 @@ final class DecodeHandler extends Handler {
      */
     private void decodeFrame(byte[] data,int width,int height){
         long start = System.currentTimeMillis();
-        m rawResult = null;
+        Result rawResult = null;
         //check the frame.
         if(width<height){
             //rearrange the frame data; width and height are passed on unchanged.
@@ -72,18 +72,18 @@ final class DecodeHandler extends Handler {
             }
             data = rotatedData;
         }
-        j source = activity.c().a(data, width, height);
+        LuminanceSource source = activity.c().a(data, width, height);
         // With no source, nothing is decoded and the frame is reported as failed.
         if (source != null) {
-            c_2 bitmap = new c_2(new com.a.a.b.j(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 
             try {
-                rawResult = reader.a(bitmap);
-            } catch (l re) {
+                rawResult = reader.decodeWithState(bitmap);
+            } catch (ReaderException re) {
                 // continue
             } finally {
                 // Runs after every attempt, whether it returned or threw.
-                reader.a();
+                reader.reset();
             }
         }
         //using the handler hand the result to CaptureActivity.

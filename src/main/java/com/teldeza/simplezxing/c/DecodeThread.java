@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.p;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.teldeza.simplezxing.activity.CaptureActivity;
 
 import java.util.Collection;
@@ -23,20 +23,20 @@ public final class DecodeThread extends Thread {
 
     private final CaptureActivity activity;
 
-    private final Map<e_2, Object> decodeHints;
+    private final Map<DecodeHintType, Object> decodeHints;
 
     private Handler handler;
     private final CountDownLatch readyLatch;//released once the handler has been created in run()
 
-    public DecodeThread(CaptureActivity activity, p resultPointCallback) {
+    public DecodeThread(CaptureActivity activity, ResultPointCallback resultPointCallback) {
         this.activity = activity;
         readyLatch = new CountDownLatch(1);
 
 
-        decodeHints = new EnumMap<e_2, Object>(e_2.class);//store the hints info.
+        decodeHints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);//store the hints info.
 
         // The EnumSet drops formats listed in more than one group.
-        Collection<a_2> decodeFormats = EnumSet.noneOf(a_2.class);
+        Collection<BarcodeFormat> decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
         decodeFormats.addAll(a.a);
         decodeFormats.addAll(a.b);
 
@@ -45,10 +45,10 @@ public final class DecodeThread extends Thread {
         decodeFormats.addAll(a.e);
         decodeFormats.addAll(a.f);
 
-        decodeHints.put(e_2.POSSIBLE_FORMATS, decodeFormats);//the first hint.
+        decodeHints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);//the first hint.
 
         // The callback goes to the reader as a hint, not to the handler directly.
-        decodeHints.put(e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+        decodeHints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 
         Log.i("DecodeThread", "Hints: " + decodeHints);
     }
