@@ -31,7 +31,7 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
 
-    /** The phone's gallery: MediaStore image rows (no thumbnails table) over files the test writes. */
+    /** The phone's MediaStore: image rows (no thumbnails) over files the test writes. */
     public static class Gallery extends ContentProvider {
         static final List<Map<String, Object>> rows = new ArrayList<>();
 
@@ -68,7 +68,6 @@ public class AlbumJobsTest {
         r.put("_data", f.getPath());
         r.put("bucket_display_name", folder);
         r.put("date_added", date);
-        r.put("date_modified", date);
         Gallery.rows.add(r);
         return f.getPath();
     }
@@ -92,7 +91,7 @@ public class AlbumJobsTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
 
-        // feedback: + -> 相册 -> the folders with their counts
+        // feedback: + -> 相册 -> folders with counts
         SuggestionActivity feedback = open(SuggestionActivity.class, null);
         GridView pics = feedback.findViewById(R.id.gv_publish_pics);
         cell(pics, 0, R.id.iv_simple).performClick();
@@ -104,12 +103,12 @@ public class AlbumJobsTest {
         for (int i = 0; i < folders.getAdapter().getCount(); i++)
             seen.add(((TextView) cell(folders, i, R.id.tv_album_name)).getText() + ","
                     + ((TextView) cell(folders, i, R.id.tv_album_count)).getText());
-        assertTrue(seen.containsAll(Arrays.asList("Camera,7张", "Screenshots,1张")) && seen.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("Camera,7张", "Screenshots,1张")), new HashSet<>(seen));
         int camera = seen.indexOf("Camera,7张");
         folders.performItemClick(null, camera, camera);
         Addpic_Activity grid = open(Addpic_Activity.class, shadowOf(albums).getNextStartedActivity());
 
-        // newest first: the first cell shows p2 (12 px wide); taps pick in that order, the 7th refused
+        // newest first: cell 0 shows p2 (12 px); taps pick in that order, the 7th refused
         GridView cells = grid.findViewById(R.id.gv_add);
         ImageView first = (ImageView) cell(cells, 0, R.id.image);
         for (int n = 0; n < 300 && !shows(first, 12); n++) {
@@ -122,7 +121,7 @@ public class AlbumJobsTest {
         assertEquals(6, Constans.current.size());
         for (int i = 0; i < 6; i++) assertEquals(paths[newestFirst[i]], Constans.current.get(i));
 
-        // 选择: both picker screens close, the feedback screen shows the six
+        // 选择: both picker screens close, feedback shows the six
         grid.findViewById(R.id.tv_choice).performClick();
         assertTrue(grid.isFinishing() && albums.isFinishing());
         shadowOf(feedback).receiveResult(albumsIntent, Activity.RESULT_CANCELED, null);

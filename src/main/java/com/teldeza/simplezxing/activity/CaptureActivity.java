@@ -51,6 +51,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         setRequestedOrientation(orientation == 0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         holder = ((SurfaceView) findViewById(R.id.zxing_preview)).getHolder();
+        holder.addCallback(this);
         cameraManager = new CameraManager();
     }
 
@@ -68,8 +69,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         decodeThread.start();
         if (hasSurface) {
             startPreview();
-        } else {
-            holder.addCallback(this);
         }
     }
 
@@ -96,7 +95,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             handler = null;
         }
         cameraManager.close();
-        holder.removeCallback(this);
         super.onPause();
     }
 
@@ -108,11 +106,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (!hasSurface) {
-            hasSurface = true;
-            if (decodeThread != null) {
-                startPreview();
-            }
+        hasSurface = true;
+        if (decodeThread != null) {
+            startPreview();
         }
     }
 
@@ -136,8 +132,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
     private void handleDecode(Result result) {
         if (setting.getBoolean("NEED_BEEP")) {
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
-            tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            try {
+                new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "no beep", e);
+            }
         }
         if (setting.getBoolean("NEED_VIBRATION")) {
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200);
