@@ -145,7 +145,7 @@ class StationApi {
                 return fail(why);
             }
             if (sum < c.getDoubleValue("full")) {
-                return fail("未满" + c.getDoubleValue("full") + "元，不能使用该优惠券");
+                return fail("未满" + c.getString("full") + "元，不能使用该优惠券");
             }
             price -= c.getDoubleValue("reduce");
         }

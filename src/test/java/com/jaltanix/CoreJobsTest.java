@@ -22,6 +22,7 @@ import com.jaltanix.util.MyPostUtil;
 import com.jaltanix.util.MyUtils;
 import com.jaltanix.util.SPUtils;
 import com.jaltanix.webview.MyWebView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -69,8 +70,9 @@ public class CoreJobsTest {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                if (uri.getHost().startsWith("203.0.113.")) leaks.add(uri);
-                return Collections.singletonList(Proxy.NO_PROXY);
+                if (!uri.getHost().startsWith("203.0.113.")) return Collections.singletonList(Proxy.NO_PROXY);
+                leaks.add(uri); // sent to a closed local port instead
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
             }
 
             @Override
@@ -87,6 +89,7 @@ public class CoreJobsTest {
         server.stop(0);
         System.clearProperty("jaltanix.server");
         ProxySelector.setDefault(proxies);
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         assertEquals(Collections.emptyList(), leaks);
     }
 

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -174,7 +176,13 @@ public class ServerJobsTest {
         assertEquals(Color.parseColor("#ff5406"), ((TextView) c.findViewById(R.id.tv_discout)).getCurrentTextColor());
         click(c, R.id.tv_ware);
         assertEquals(0, vp.getCurrentItem());
-        vp.setCurrentItem(1); // what a swipe ends in
+        long t = SystemClock.uptimeMillis();
+        int y = vp.getHeight() / 2;
+        for (int x = vp.getWidth() - 10, action = MotionEvent.ACTION_DOWN; x > 0; x -= 20, action = MotionEvent.ACTION_MOVE) {
+            vp.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, action, x, y, 0));
+        }
+        vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, y, 0));
+        assertEquals(1, vp.getCurrentItem());
         assertEquals(Color.parseColor("#ff5406"), ((TextView) c.findViewById(R.id.tv_discout)).getCurrentTextColor());
         assertEquals(Color.parseColor("#333333"), ((TextView) c.findViewById(R.id.tv_ware)).getCurrentTextColor());
     }
@@ -218,7 +226,7 @@ public class ServerJobsTest {
         // the server refuses a coupon whose threshold isn't reached
         type(c, R.id.et_money, "80");
         click(c, R.id.lay_queding);
-        assertTrue(await(() -> toasted("未满100.0元，不能使用该优惠券")));
+        assertTrue(await(() -> toasted("未满100元，不能使用该优惠券")));
 
         type(c, R.id.et_money, "150");
         click(c, R.id.lay_queding);
