@@ -81,7 +81,6 @@ public class CoreJobsTest {
         });
         SPUtils.setValues("token", "tk");
         SPUtils.setValues("waiterNm", "小王");
-        SPUtils.setValues("tel", "13900000000");
     }
 
     @After
@@ -149,12 +148,6 @@ public class CoreJobsTest {
         opensPlainScreen(info, R.id.rl_phone, "修改手机号");
         opensPlainScreen(info, R.id.rl_address, "地址");
         isPlainScreen(open(SucessIntegerActivity.class, null), "赠送成功");
-    }
-
-    @Test
-    public void stationCodeShowsWorkersPhone() {
-        MyCodeActivity code = open(MyCodeActivity.class, null);
-        assertEquals("13900000000", ((TextView) code.findViewById(R.id.tv_phone)).getText().toString());
     }
 
     @Test

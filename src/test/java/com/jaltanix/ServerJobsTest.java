@@ -139,6 +139,9 @@ public class ServerJobsTest {
         assertEquals("1.0 首个版本", ((TextView) d.findViewById(R.id.tv_new_version)).getText().toString().trim());
         d.findViewById(R.id.tv_cancle).performClick();
         assertFalse(d.isShowing() || home.isFinishing());
+        d.findViewById(R.id.tv_update).performClick();
+        assertEquals(ts.data().getJSONObject("version").getString("url"),
+                shadowOf(home).getNextStartedActivity().getStringExtra("url"));
 
         // an optional update is offered at most once in 12 hours
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
