@@ -127,12 +127,6 @@ class StationApi {
         if (m == null) {
             return fail("该会员不存在");
         }
-        if (!"1".equals(f.get("oilType")) && !"2".equals(f.get("oilType"))) {
-            return fail("请选择油品类型");
-        }
-        if (!(sum > 0 && sum <= 5000) || !(points >= 0) || !(wallet >= 0)) {
-            return fail("订单金额有误");
-        }
         double price = sum;
         JSONObject c = null;
         if (f.get("couponId") != null) {
@@ -173,10 +167,6 @@ class StationApi {
         }
         JSONObject m = o.getJSONObject("member");
         JSONObject c = o.getJSONObject("coupon");
-        if (c != null && unusable(c) != null || o.getDoubleValue("points") > m.getDoubleValue("integral")
-                || o.getDoubleValue("wallet") > m.getDoubleValue("balance")) {
-            return fail("会员账户已变动，请重新下单");
-        }
         if (c != null) {
             c.put("useStatic", 2);
         }

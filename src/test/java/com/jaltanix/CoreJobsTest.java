@@ -1,33 +1,27 @@
 package com.jaltanix;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltanix.app.R;
+import com.jaltanix.application.JaltaNixApplication;
 import com.jaltanix.homeActivity.HomeActivity;
 import com.jaltanix.personal.*;
 import com.jaltanix.tool.DialogUtil;
-import com.jaltanix.util.MyPostUtil;
-import com.jaltanix.util.MyUtils;
-import com.jaltanix.util.SPUtils;
 import com.jaltanix.webview.MyWebView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.*;
-import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -39,32 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
-    private HttpServer server;
-    private String local;
-    private volatile String answer = "{\"state\":false}";
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private TestServer ts;
     private final List<URI> leaks = new CopyOnWriteArrayList<>();
     private ProxySelector proxies;
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
-            requests.add(ex.getRequestURI().getPath() + "?" + URLDecoder.decode(body, UTF_8));
-            byte[] out = answer.getBytes(UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        server.start();
-        local = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        System.setProperty("jaltanix.server", local);
+        ts = new TestServer();
+        ts.login("1001", "123456");
         proxies = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
@@ -78,14 +59,11 @@ public class CoreJobsTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException e) {
             }
         });
-        SPUtils.setValues("token", "tk");
-        SPUtils.setValues("waiterNm", "小王");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("jaltanix.server");
+        ts.close();
         ProxySelector.setDefault(proxies);
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         assertEquals(Collections.emptyList(), leaks);
@@ -113,7 +91,7 @@ public class CoreJobsTest {
     @Test
     public void homeClosesOnSecondBackWithinTwoSeconds() throws Exception {
         HomeActivity home = open(HomeActivity.class, null);
-        waitFor(() -> requests.contains("/jiayz/web/getversion?port=2&type=1"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
         assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
@@ -152,6 +130,9 @@ public class CoreJobsTest {
         assertEquals(View.GONE, forced.findViewById(R.id.tv_cancle).getVisibility());
         forced.findViewById(R.id.tv_update).performClick();
         assertTrue(forced.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JaltaNixApplication.getScreenWidth() - JaltaNixApplication.dip2px(a, 75),
+                forced.findViewById(R.id.tv_new_version).getRootView().getWidth());
         Dialog optional = DialogUtil.creatDialog(a, "新版本", "", 0);
         assertEquals(View.VISIBLE, optional.findViewById(R.id.tv_cancle).getVisibility());
         optional.findViewById(R.id.tv_update).performClick();
@@ -164,52 +145,12 @@ public class CoreJobsTest {
                 .putExtra("url", "http://203.0.113.10:8080/jiayz/app.html").putExtra("title", "版本更新");
         MyWebView web = open(MyWebView.class, intent);
         assertEquals("版本更新", ((TextView) web.findViewById(R.id.tv_titleitem)).getText().toString());
-        assertEquals(local + "jiayz/app.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(ts.server.url() + "jiayz/app.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
-    public void nicknameRefusesEmptyAndHandsBackWaiterNm() throws Exception {
-        MyInformationActivity info = open(MyInformationActivity.class, null);
-        info.findViewById(R.id.rl_wode_nicheng).performClick();
-        Intent toNick = shadowOf(info).getNextStartedActivityForResult().intent;
-        NickNameActivity nick = open(NickNameActivity.class, toNick);
-        EditText edit = nick.findViewById(R.id.edt_nicheng);
-        assertEquals("小王", edit.getText().toString());
-        edit.setText("");
-        nick.findViewById(R.id.r_save).performClick();
-        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(nick.isFinishing());
-        edit.setText("老李");
-        nick.findViewById(R.id.r_save).performClick();
-        ShadowActivity result = shadowOf(nick);
-        assertEquals("waiterNm", result.getResultIntent().getStringExtra("key"));
-        answer = "{\"state\":true,\"waiter\":{\"waiterNm\":\"老李\"}}";
-        shadowOf(info).receiveResult(toNick, result.getResultCode(), result.getResultIntent());
-        TextView shown = info.findViewById(R.id.tv_wode_nicheng);
-        waitFor(() -> "老李".equals(shown.getText().toString()));
-        assertTrue(requests.contains("/jiayz/web/updateWaiterInfo?tokenWaiter=tk&waiterNm=老李"));
-        assertEquals("老李", SPUtils.getSValues("waiterNm"));
-    }
-
-    @Test
-    public void filesGoAsMultipartAndFailureGivesEmptyAnswer() throws Exception {
-        File pic = File.createTempFile("head", ".jpg");
-        Files.write(pic.toPath(), "JPEGDATA".getBytes(UTF_8));
-        MyPostUtil post = MyUtils.creat();
-        post.pS("tokenWaiter", null);
-        post.pF("file", pic);
-        List<String> got = new ArrayList<>();
-        post.post("http://203.0.113.1:8080/jiayz/web/updateWaiterHead", (json, tag) -> got.add(json + tag), 2,
-                RuntimeEnvironment.getApplication(), false);
-        waitFor(() -> got.size() == 1);
-        assertEquals(answer + 2, got.get(0));
-        String sent = requests.get(requests.size() - 1);
-        assertTrue(sent, sent.startsWith("/jiayz/web/updateWaiterHead?--"));
-        assertTrue(sent, sent.contains("name=\"tokenWaiter\"\r\n\r\n\r\n"));
-        assertTrue(sent, sent.contains("name=\"file\"; filename=\"" + pic.getName() + "\""));
-        assertTrue(sent, sent.contains("\r\n\r\nJPEGDATA\r\n"));
-
-        server.stop(0);
+    public void noServerAnswerToastsFailure() {
+        ts.close();
         open(UpdateEditionActivity.class, null);
         waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
     }

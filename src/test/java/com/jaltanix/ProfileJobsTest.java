@@ -121,6 +121,10 @@ public class ProfileJobsTest {
         info.findViewById(R.id.rl_wode_nicheng).performClick();
         Intent toNick = shadowOf(info).getNextStartedActivityForResult().intent;
         NickNameActivity nick = open(NickNameActivity.class, toNick);
+        assertEquals("张明", text(nick, R.id.edt_nicheng));
+        type(nick, R.id.edt_nicheng, "");
+        assertTrue(toasts(nick, R.id.r_save, "昵称不能为空"));
+        assertFalse(nick.isFinishing());
         type(nick, R.id.edt_nicheng, "张小明");
         nick.findViewById(R.id.r_save).performClick();
         shadowOf(info).receiveResult(toNick, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
@@ -142,6 +146,7 @@ public class ProfileJobsTest {
         Gallery.path = pic.getPath();
         Intent pick = pickHead(info, R.id.item_popupwindows_Photo);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/9")));
         assertTrue(await(() -> uploads("head").length == 2 && requestDone()));

@@ -1,7 +1,6 @@
 package com.jaltanix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,23 +31,27 @@ import org.robolectric.shadows.ShadowToast;
 public class SdkJobsTest {
 
     @Test
-    public void startTakesLastFixAndKeepsDefaultCity() {
+    public void startTakesLastFixAndFindsItsCity() {
         Constans.lat = 0;
         Constans.lon = 0;
+        Constans.locflag = false;
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(0, Constans.lat, 0);
         assertEquals("厦门市", Constans.city);
 
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(24.48);
-        fix.setLongitude(118.09);
+        // far from every city of the table: the default city stays; near one: that city
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        assertEquals(24.48, Constans.lat, 1e-9);
-        assertEquals(118.09, Constans.lon, 1e-9);
-        assertEquals("厦门市", Constans.city);
-        assertFalse(Constans.locflag);
+        double[][] fixes = {{18.0, 125.0}, {30.70, 104.10}};
+        for (double[] at : fixes) {
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(at[0]);
+            fix.setLongitude(at[1]);
+            shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            assertEquals(at[1], Constans.lon, 1e-9);
+            assertEquals(at == fixes[0] ? "厦门市" : "成都市", Constans.city);
+            assertEquals(at != fixes[0], Constans.locflag);
+        }
     }
 
     private static String dialed(Activity a) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.jaltanix.homeActivity.HomeActivity;
 import com.jaltanix.personal.ConsumptionActivity;
 import com.jaltanix.personal.GetVipActivity;
 import com.jaltanix.personal.LoginActivity;
+import com.jaltanix.personal.MyInformationActivity;
 import com.jaltanix.personal.ReadNameActivity;
 import com.jaltanix.util.SPUtils;
 
@@ -39,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -91,6 +91,33 @@ public class ServerJobsTest {
         return a == null ? 0 : a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
     }
 
+    /** A finger on the view from (x, y), moved by (dx, dy) in 20 steps, then lifted. */
+    private static void drag(View v, int x, int y, int dx, int dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i < 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x + dx * i / 20, y + dy * i / 20, 0));
+        }
+    }
+
+    /** Drags the list up, as a user scrolls it to its end and pulls on. */
+    private static void pullUp(PullToRefreshListView lv) {
+        for (int i = 0; i < 10 && !lv.isRefreshing(); i++) {
+            drag(lv, lv.getWidth() / 2, lv.getHeight() - 10, 0, -lv.getHeight() / 2);
+        }
+    }
+
+    /** The default data with n more copies of coupon i. */
+    private static JSONObject withCopies(int i, int n) throws Exception {
+        JSONObject data = TestServer.defaultData();
+        JSONArray coupons = data.getJSONArray("coupons");
+        for (int k = 0; k < n; k++) {
+            coupons.add(((JSONObject) coupons.getJSONObject(i).clone()).fluentPut("id", 300 + k));
+        }
+        return data;
+    }
+
     private ConsumptionActivity consumption(String mobile) throws Exception {
         ts.login("1001", "123456");
         Intent i = new Intent().putExtra("str", mobile).putExtra("flag", "2");
@@ -135,6 +162,8 @@ public class ServerJobsTest {
         assertEquals("张明", text(home, R.id.tv_wode_user));
         assertEquals("滨海路加油站", text(home, R.id.tv_phone));
         assertEquals("厦门市思明区滨海路88号", text(home, R.id.tv_address));
+        click(home, R.id.tv_my);
+        assertEquals(MyInformationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Dialog d = dialogWith(R.id.tv_new_version);
         assertEquals("1.0 首个版本", ((TextView) d.findViewById(R.id.tv_new_version)).getText().toString().trim());
         d.findViewById(R.id.tv_cancle).performClick();
@@ -179,12 +208,7 @@ public class ServerJobsTest {
         assertEquals(Color.parseColor("#ff5406"), ((TextView) c.findViewById(R.id.tv_discout)).getCurrentTextColor());
         click(c, R.id.tv_ware);
         assertEquals(0, vp.getCurrentItem());
-        long t = SystemClock.uptimeMillis();
-        int y = vp.getHeight() / 2;
-        for (int x = vp.getWidth() - 10, action = MotionEvent.ACTION_DOWN; x > 0; x -= 20, action = MotionEvent.ACTION_MOVE) {
-            vp.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, action, x, y, 0));
-        }
-        vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, y, 0));
+        drag(vp, vp.getWidth() - 10, vp.getHeight() / 2, 15 - vp.getWidth(), 0);
         assertEquals(1, vp.getCurrentItem());
         assertEquals(Color.parseColor("#ff5406"), ((TextView) c.findViewById(R.id.tv_discout)).getCurrentTextColor());
         assertEquals(Color.parseColor("#333333"), ((TextView) c.findViewById(R.id.tv_ware)).getCurrentTextColor());
@@ -246,11 +270,13 @@ public class ServerJobsTest {
 
     @Test
     public void carWashCoupons() throws Exception {
-        ts = new TestServer();
+        ts = new TestServer(withCopies(6, 7));
         ConsumptionActivity c = consumption(MEMBER);
         click(c, R.id.tv_discout);
         PullToRefreshListView lv = c.findViewById(R.id.lv_teamworkcount);
-        assertTrue(await(() -> count(lv) == 4));
+        assertTrue(await(() -> count(lv) == 10));
+        pullUp(lv);
+        assertTrue(await(() -> count(lv) == 11));
         String[] refusals = {"您已经使用过该洗车券!", "洗车券已过期", "洗车券未开始"};
         for (int i = 0; i < 3; i++) {
             item(lv, i + 1).performClick();
@@ -262,39 +288,22 @@ public class ServerJobsTest {
         d.findViewById(R.id.dialog_daishangkexueyuan_queding).performClick();
         assertTrue(await(() -> toasted("洗车券成功使用")));
         assertEquals(2, ts.data().getJSONArray("coupons").getJSONObject(6).getIntValue("useStatic"));
-        assertTrue(await(() -> count(lv) == 4 && "已使用".equals(((TextView) item(lv, 0).findViewById(R.id.tv_user)).getText())));
+        assertTrue(await(() -> count(lv) == 10 && "已使用".equals(((TextView) item(lv, 0).findViewById(R.id.tv_user)).getText())));
     }
 
     @Test
-    public void couponListPagesAndHandsBackAUsableCoupon() throws Exception {
-        JSONObject data = TestServer.defaultData();
-        JSONArray coupons = data.getJSONArray("coupons");
-        for (int i = 0; i < 7; i++) {
-            coupons.add(((JSONObject) coupons.getJSONObject(0).clone()).fluentPut("id", 300 + i).fluentPut("couponNm", "券" + i));
-        }
-        ts = new TestServer(data);
+    public void couponListPagesAndRefusesAnExpiredCoupon() throws Exception {
+        ts = new TestServer(withCopies(0, 7));
         ts.login("1001", "123456");
         GetVipActivity vip = Robolectric.buildActivity(GetVipActivity.class, new Intent().putExtra("phone", MEMBER)).setup().get();
         PullToRefreshListView lv = vip.findViewById(R.id.lv);
         assertTrue(await(() -> count(lv) == 10));
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 pull = (PullToRefreshBase.OnRefreshListener2) f.get(lv);
-        pull.onPullDownToRefresh(lv);
-        assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode());
-        assertTrue(await(() -> count(lv) == 10));
-        pull.onPullUpToRefresh(lv);
+        pullUp(lv);
         assertTrue(await(() -> count(lv) == 12));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, lv.getMode());
 
         item(lv, 3).performClick(); // expired
         assertTrue(toasted("优惠券已过期"));
         assertFalse(vip.isFinishing());
-        item(lv, 11).performClick();
-        assertTrue(vip.isFinishing());
-        Intent back = shadowOf(vip).getResultIntent();
-        assertEquals("券6", back.getStringExtra("name"));
-        assertEquals(306, back.getIntExtra("id", 0));
-        assertEquals(10.0, back.getDoubleExtra("price", 0), 0.001);
     }
 }

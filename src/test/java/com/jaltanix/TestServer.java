@@ -22,11 +22,12 @@ import java.util.function.BooleanSupplier;
 
 import stationserver.StationServer;
 
-/** Test helper: the station server stand-in on a free port, with jaltanix.server pointing at it. */
+/** Test helper: the station server stand-in on a free port, with jaltanix.server pointing at it until close. */
 public class TestServer implements AutoCloseable {
     public static final File DEFAULT_DATA = new File("stubs/server/station-data.json");
     public final StationServer server;
     public final File dir;
+    private final String before = System.getProperty("jaltanix.server");
 
     /** The default data file, copied to a temp dir. */
     public TestServer() throws IOException {
@@ -101,7 +102,7 @@ public class TestServer implements AutoCloseable {
 
     @Override
     public void close() {
-        System.clearProperty("jaltanix.server");
+        System.setProperty("jaltanix.server", before);
         server.stop();
     }
 }

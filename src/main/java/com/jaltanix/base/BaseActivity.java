@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
                     denied.add(permissions[i]);
                 }
             }
-            if (denied.isEmpty()) {
+            if (grantResults.length > 0 && denied.isEmpty()) {
                 permissionListener.onGranted();
             } else {
                 permissionListener.onDenied(denied);

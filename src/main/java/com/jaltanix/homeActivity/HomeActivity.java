@@ -144,6 +144,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 openUserInfo();
                 break;
             case R.id.tv_wode_user:
+            case R.id.tv_my:
                 openUserInfo();
                 break;
             case R.id.iv_er_wei:

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -105,7 +105,7 @@ public class DialogUtil {
 	dlgm.show();
 	// Width is set after show(). Example: screen width 1080 px at density 3, with dip2px scaling
 	// by density, gives 1080 - 225 = 855 px.
-	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(JaltaNixApplication.getScreenWidth() - JaltaNixApplication.dip2px(activity, 75.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
+	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(JaltaNixApplication.getScreenWidth() - JaltaNixApplication.dip2px(activity, 75.0F), FrameLayout.LayoutParams.WRAP_CONTENT);
 	view.setLayoutParams(params);
 	return dlgm;
 

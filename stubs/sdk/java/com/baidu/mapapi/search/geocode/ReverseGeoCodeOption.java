@@ -1,12 +1,14 @@
-// Stand-in for Baidu's ReverseGeoCodeOption: the position to look up (the stand-in GeoCoder
-// answers every lookup alike, so it is not kept).
+// Stand-in for Baidu's ReverseGeoCodeOption: the position to look up.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class ReverseGeoCodeOption {
 
+    LatLng location;
+
     public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
         return this;
     }
 }

@@ -9,7 +9,7 @@ public class ReverseGeoCodeResult extends SearchResult {
         public String city;
     }
 
-    private AddressComponent addressDetail;
+    final AddressComponent addressDetail = new AddressComponent();
 
     public AddressComponent getAddressDetail() {
         return addressDetail;
