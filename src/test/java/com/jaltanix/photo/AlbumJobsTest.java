@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.database.*;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -89,6 +90,9 @@ public class AlbumJobsTest {
         String[] paths = new String[7];
         for (int i = 0; i < 7; i++) paths[i] = picture("Camera", i, dates[i]);
         picture("Screenshots", 7, 5);
+        // the native runtime fills its JNI class cache on first use, racily when decoding threads meet
+        // there (an abort): decode once on this thread before the loaders' threads start
+        BitmapFactory.decodeFile(paths[0]);
         Robolectric.buildContentProvider(Gallery.class).create("media");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
