@@ -63,6 +63,8 @@ public class LibraryJobsTest {
 		bar.getTvLeftAction1().performClick();
 		bar.getTvRightAction1().performClick();
 		assertEquals(Arrays.asList("right2", "left1", "right1"), got);
+		// without the attribute the bar is the default blue, opaque
+		assertEquals(0xff2ebcf5, color(new CommonTitleBar(activity, Robolectric.buildAttributeSet().build())));
 	}
 
 	private static void assertSelected(DotSetView dots, int sel) {

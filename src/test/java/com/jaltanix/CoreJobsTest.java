@@ -129,6 +129,7 @@ public class CoreJobsTest {
         Dialog forced = DialogUtil.creatDialog(a, "新版本", "", 1);
         assertEquals(View.GONE, forced.findViewById(R.id.tv_cancle).getVisibility());
         forced.findViewById(R.id.tv_update).performClick();
+        forced.onBackPressed();
         assertTrue(forced.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(JaltaNixApplication.getScreenWidth() - JaltaNixApplication.dip2px(a, 75),

@@ -101,10 +101,10 @@ public class ServerJobsTest {
         }
     }
 
-    /** Drags the list up, as a user scrolls it to its end and pulls on. */
-    private static void pullUp(PullToRefreshListView lv) {
+    /** Drags the list up (dy < 0) or down, as a user scrolls it to its end or top and pulls on. */
+    private static void pull(PullToRefreshListView lv, int dy) {
         for (int i = 0; i < 10 && !lv.isRefreshing(); i++) {
-            drag(lv, lv.getWidth() / 2, lv.getHeight() - 10, 0, -lv.getHeight() / 2);
+            drag(lv, lv.getWidth() / 2, dy < 0 ? lv.getHeight() - 10 : 10, 0, dy);
         }
     }
 
@@ -212,6 +212,12 @@ public class ServerJobsTest {
         assertEquals(1, vp.getCurrentItem());
         assertEquals(Color.parseColor("#ff5406"), ((TextView) c.findViewById(R.id.tv_discout)).getCurrentTextColor());
         assertEquals(Color.parseColor("#333333"), ((TextView) c.findViewById(R.id.tv_ware)).getCurrentTextColor());
+
+        // a scanned code whose member isn't found: the tabs still answer
+        ConsumptionActivity none = Robolectric.buildActivity(ConsumptionActivity.class,
+                new Intent().putExtra("str", "none").putExtra("flag", "1")).setup().get();
+        click(none, R.id.tv_discout);
+        assertEquals(Color.parseColor("#ff5406"), ((TextView) none.findViewById(R.id.tv_discout)).getCurrentTextColor());
     }
 
     @Test
@@ -222,6 +228,8 @@ public class ServerJobsTest {
         assertTrue(await(() -> points.getHint() != null && points.getHint().length() > 0));
         assertEquals("可用积分1000.0个", points.getHint().toString());
         assertEquals("可用金额200.0元", ((EditText) c.findViewById(R.id.et_wallet)).getHint().toString());
+        type(c, R.id.et_money, ".");
+        assertEquals("0.", text(c, R.id.et_money));
 
         type(c, R.id.et_money, "6000");
         assertTrue(toasted("输入总金额,不能大于5000"));
@@ -275,7 +283,7 @@ public class ServerJobsTest {
         click(c, R.id.tv_discout);
         PullToRefreshListView lv = c.findViewById(R.id.lv_teamworkcount);
         assertTrue(await(() -> count(lv) == 10));
-        pullUp(lv);
+        pull(lv, -lv.getHeight() / 2);
         assertTrue(await(() -> count(lv) == 11));
         String[] refusals = {"您已经使用过该洗车券!", "洗车券已过期", "洗车券未开始"};
         for (int i = 0; i < 3; i++) {
@@ -289,6 +297,12 @@ public class ServerJobsTest {
         assertTrue(await(() -> toasted("洗车券成功使用")));
         assertEquals(2, ts.data().getJSONArray("coupons").getJSONObject(6).getIntValue("useStatic"));
         assertTrue(await(() -> count(lv) == 10 && "已使用".equals(((TextView) item(lv, 0).findViewById(R.id.tv_user)).getText())));
+
+        // a refresh empties the list and tells it at once, before the (empty) answer comes
+        ts.data().getJSONArray("coupons").clear();
+        pull(lv, lv.getHeight() / 2);
+        assertEquals(lv.getRefreshableView().getAdapter().getCount(), lv.getRefreshableView().getCount());
+        assertTrue(await(() -> !lv.isRefreshing() && count(lv) == 0));
     }
 
     @Test
@@ -298,12 +312,17 @@ public class ServerJobsTest {
         GetVipActivity vip = Robolectric.buildActivity(GetVipActivity.class, new Intent().putExtra("phone", MEMBER)).setup().get();
         PullToRefreshListView lv = vip.findViewById(R.id.lv);
         assertTrue(await(() -> count(lv) == 10));
-        pullUp(lv);
+        pull(lv, -lv.getHeight() / 2);
         assertTrue(await(() -> count(lv) == 12));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, lv.getMode());
 
         item(lv, 3).performClick(); // expired
         assertTrue(toasted("优惠券已过期"));
         assertFalse(vip.isFinishing());
+
+        // a reply that isn't a coupon list is told, not a crash
+        vip.returnJsonResult("<html>", 1);
+        vip.returnJsonResult("null", 1);
+        assertTrue(toasted("获取数据异常"));
     }
 }

@@ -3,6 +3,7 @@ package com.garlelor.factory;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class DialogFactory {
 		// The dialog is shown before its window is restyled and its buttons are wired.
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(timepickerview).show();
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// The callback object lives on through the click listener it registers. The cancel button
 		// passes no listener, so it only closes the dialog.
@@ -88,7 +89,7 @@ public class DialogFactory {
 		final DatePickerItem d=new DatePickerItem(datepickerview.findViewById(R.id.day),DateType.DAY,day,31);
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(datepickerview).show();
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The result is built from the three items when clicked, not from the start values.
 		new SimpleDialogViewCallBack(dialog, y.getOperatorBtn(), oklistener,y,m,d);
 		new SimpleDialogViewCallBack(dialog, m.getOperatorBtn(), oklistener,today);

@@ -53,6 +53,7 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
         // 避免Fragment多次加载
         if (mLayout != null) {
             ViewGroup parent = (ViewGroup) mLayout.getParent();
+            if (parent != null) parent.removeView(mLayout);
             return mLayout;
         }
 
@@ -109,6 +110,7 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (".".equals(s.toString())) s.insert(0, "0"); // 首位输入小数点时补0, 否则无法转成数字
                 change();
             }
         });

@@ -47,6 +47,7 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		if (mLayout != null) {
 			ViewGroup parent = (ViewGroup) mLayout.getParent();
+			if (parent != null) parent.removeView(mLayout);
 		} else {
 			mobile = getArguments().getString("str");
 			mLayout = inflater.inflate(R.layout.fragment_ware_fragmet,
@@ -90,6 +91,8 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 	private void common() {
 		peagNo = 1;
 		ListCoupon.clear();
+		if (loadAdapter != null) loadAdapter.notifyDataSetChanged();
+		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		getData();
 	}
 
@@ -171,9 +174,13 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 		}
 		switch (tag) {
 		case 1:
-			StationCouponList bean = JSON.parseObject(json,
-					StationCouponList.class);
-			if (bean.isState()) {
+			StationCouponList bean = null;
+			try {
+				bean = JSON.parseObject(json, StationCouponList.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (bean != null && bean.isState()) {
 				List<StationCoupon> beans = bean.getRows();
 				if (beans.size() == 0)
 					return;

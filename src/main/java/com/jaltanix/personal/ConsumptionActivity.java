@@ -17,8 +17,7 @@ import com.jaltanix.framge.CheerFragement;
 import com.jaltanix.framge.MyWashFragment;
 import com.jaltanix.util.MyPostUtil;
 import com.jaltanix.util.MyUtils;
-
-import java.util.Arrays;
+import com.jaltanix.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -57,6 +56,7 @@ public class ConsumptionActivity extends BaseFramgeActivity implements
 		back.setOnClickListener(this);
 		TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
 		tv_titleitem.setText("消费信息");
+		mPage = (ViewPager) findViewById(R.id.vp_mytick);
 		for (int i = 0; i < tv_Ids.length; i++) {
 			TextView mTv = (TextView) findViewById(tv_Ids[i]);
 			TextView mTv_bg = (TextView) findViewById(tvbg_Ids[i]);
@@ -87,7 +87,10 @@ public class ConsumptionActivity extends BaseFramgeActivity implements
 			break;
 
 		default:
-			int item = Arrays.binarySearch(tv_Ids, v.getId());
+			int item = 0; // tv_Ids 不按 id 大小排列, 逐个查找
+			while (tv_Ids[item] != v.getId()) {
+				item++;
+			}
 			mPage.setCurrentItem(item);
 			for (int i = 0; i < tv_Ids.length; i++) {
 				TextView mTv = (TextView) findViewById(tv_Ids[i]);
@@ -185,6 +188,8 @@ public class ConsumptionActivity extends BaseFramgeActivity implements
 				if(jsonObject.getBoolean("state")){
 					phone = jsonObject.getString("mobile");
 					initViewPage();
+				} else {
+					ToastUtils.showCustomToast(this, jsonObject.getString("msg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -58,6 +58,7 @@ public class GetVipActivity extends BaseActivity implements View.OnClickListener
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				peagNo = 1;
 				ListCoupon.clear();
+				loadAdapter.notifyDataSetChanged();
 				getData();
 			}
 
@@ -91,6 +92,8 @@ public class GetVipActivity extends BaseActivity implements View.OnClickListener
 	public void onStart() {
 		peagNo = 1;
 		ListCoupon.clear();
+		loadAdapter.notifyDataSetChanged();
+		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		getData();
 		super.onStart();
 	}
@@ -117,9 +120,13 @@ public class GetVipActivity extends BaseActivity implements View.OnClickListener
 		}
 		switch (tag) {
 		case 1:
-			StationCouponList couponList = JSON.parseObject(json,
-					StationCouponList.class);
-			if (couponList.isState()) {
+			StationCouponList couponList = null;
+			try {
+				couponList = JSON.parseObject(json, StationCouponList.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (couponList != null && couponList.isState()) {
 				List<StationCoupon> beans = couponList.getRows();
 				if (beans.size() != 0) {
 					mListView.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         String phone = edt_phone.getText().toString().trim();
         if (!TextUtils.isEmpty(content)) {
             if (!TextUtils.isEmpty(phone)) {
-                Pattern p = Pattern.compile("^(13|15|18|14|17)[0-9]{9}$");
+                Pattern p = Pattern.compile("^(13|15|18|14|17|16|19)[0-9]{9}$");
                 Matcher m = p.matcher(phone);
                 if (m.find()) {
                     MyPostUtil creat = MyUtils.creat();
@@ -239,6 +239,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                         if (state) {
                             ToastUtils.showCustomToast(this, "发布意见反馈成功，感谢您的反馈。");
                             finish();
+                        } else {
+                            ToastUtils.showCustomToast(this, jsonObject.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -101,11 +101,13 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
 			// Only taps on the image change the checkbox. Its checked state and Constans.current
 			// are always updated together.
 			cb_addpic.setClickable(false);
-			// Checked state comes from current, keyed by imagePath, so a recycled view does not
-			// keep the previous item's mark.
-			if (Constans.current.contains(imagePath)) {
+			// Checked state comes from current (modes 2 and 3) or headUrl (single mode), keyed by
+			// imagePath, so a recycled view does not keep the previous item's mark.
+			if (Constans.pic_tag == 2 || Constans.pic_tag == 3 ? Constans.current.contains(imagePath) : imagePath.equals(Constans.headUrl)) {
 				cb_addpic.setChecked(true);
 				rl_shadow.setBackgroundResource(R.color.half_transparency);
+				currentCheck = cb_addpic;
+				currentShadow = rl_shadow;
 			} else {	
 				cb_addpic.setChecked(false);
 				rl_shadow.setBackgroundResource(R.color.transparency);

@@ -61,8 +61,8 @@ public class DialogUtil {
      * @param isFocuUpdate
      * */
     public static Dialog creatDialog(Activity activity1, String infoStr,String downUrlStr,int isFocuUpdate){
-	// isFocuUpdate 1 means forced: no cancel button, outside taps don't close, and update leaves
-	// the dialog open. 0 lets update dismiss. Any other value keeps cancel and outside-tap
+	// isFocuUpdate 1 means forced: no cancel button, Back and outside taps don't close, and update
+	// leaves the dialog open. 0 lets update dismiss. Any other value keeps cancel and outside-tap
 	// dismissal, but update does not dismiss.
 	final Dialog dlgm = new Dialog(activity1, R.style.mydlgstyle);
 	activity = activity1;
@@ -87,8 +87,9 @@ public class DialogUtil {
 		}
 	    }
 	});
-	// A forced update also blocks dismissal by tapping outside.
+	// A forced update also blocks dismissal by Back and by tapping outside.
 	if(isFocuUpdate == 1){
+	    dlgm.setCancelable(false);
 	    dlgm.setCanceledOnTouchOutside(false);
 	}else{
 	    dlgm.setCanceledOnTouchOutside(true);

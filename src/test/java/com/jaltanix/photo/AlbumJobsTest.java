@@ -112,7 +112,8 @@ public class AlbumJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("Camera,7张", "Screenshots,1张")), new HashSet<>(seen));
         int camera = seen.indexOf("Camera,7张");
         folders.performItemClick(null, camera, camera);
-        Addpic_Activity grid = open(Addpic_Activity.class, shadowOf(albums).getNextStartedActivity());
+        Intent gridIntent = shadowOf(albums).getNextStartedActivity();
+        Addpic_Activity grid = open(Addpic_Activity.class, gridIntent);
 
         // newest first: cell 0 shows p2 (12 px); taps pick in that order, the 7th refused
         GridView cells = grid.findViewById(R.id.gv_add);
@@ -146,6 +147,12 @@ public class AlbumJobsTest {
         assertEquals(5, Constans.publish_pics.size());
         assertFalse(Constans.publish_pics.contains(paths[newestFirst[1]]));
         assertEquals(6, pics.getAdapter().getCount());
+
+        // single pick: the picked picture stays marked when its cell is bound again
+        Constans.pic_tag = 1;
+        GridView single = open(Addpic_Activity.class, gridIntent).findViewById(R.id.gv_add);
+        cell(single, 0, R.id.image).performClick();
+        assertTrue(((CheckBox) cell(single, 0, R.id.cb_addpic)).isChecked());
     }
 
     private static boolean shows(ImageView v, int width) {

@@ -50,7 +50,7 @@ public class CommonTitleBar extends LinearLayout{
 				R.styleable.CommonTitleBar);
 		
 		if(typedArray != null) {
-			root.setBackgroundColor(typedArray.getColor(R.styleable.CommonTitleBar_backgroundColor, 0x2ebcf5));
+			root.setBackgroundColor(typedArray.getColor(R.styleable.CommonTitleBar_backgroundColor, 0xff2ebcf5));
 			
 			CharSequence strTitle = typedArray.getText(R.styleable.CommonTitleBar_textTitle);
 			CharSequence strLeftAction1 = typedArray.getText(R.styleable.CommonTitleBar_textLeftAction1);
