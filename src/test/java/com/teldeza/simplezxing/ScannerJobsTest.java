@@ -45,7 +45,7 @@ public class ScannerJobsTest {
         for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
             cb.surfaceCreated(view.getHolder());
         }
-        Camera camera = ReflectionHelpers.getField(a.c(), "camera");
+        Camera camera = ReflectionHelpers.getField(a.getCameraManager(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         ShadowCamera shadow = shadowOf(camera);
         byte[] frame = new byte[size.width * size.height * 3 / 2];

@@ -122,11 +122,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     }
 
     /** Receives decode_succeeded and decode_failed from the decode thread. */
-    public Handler b() {
+    public Handler getHandler() {
         return handler;
     }
 
-    public CameraManager c() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 

@@ -78,7 +78,7 @@ public final class CameraManager implements Camera.PreviewCallback {
     }
 
     /** The frame's Y plane (NV21) as a LuminanceSource. */
-    public LuminanceSource a(byte[] data, int width, int height) {
+    public LuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         return new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
     }
 

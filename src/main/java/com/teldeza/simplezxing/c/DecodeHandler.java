@@ -72,7 +72,7 @@ final class DecodeHandler extends Handler {
             }
             data = rotatedData;
         }
-        LuminanceSource source = activity.c().a(data, width, height);
+        LuminanceSource source = activity.getCameraManager().buildLuminanceSource(data, width, height);
         // With no source, nothing is decoded and the frame is reported as failed.
         if (source != null) {
             BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
@@ -87,7 +87,7 @@ final class DecodeHandler extends Handler {
             }
         }
         //using the handler hand the result to CaptureActivity.
-        Handler handler = activity.b();
+        Handler handler = activity.getHandler();
         if (rawResult != null) {
             long end = System.currentTimeMillis();
             Log.d(TAG, "Found barcode in " + (end - start) + " ms");

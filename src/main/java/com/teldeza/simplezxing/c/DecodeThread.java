@@ -37,13 +37,13 @@ public final class DecodeThread extends Thread {
 
         // The EnumSet drops formats listed in more than one group.
         Collection<BarcodeFormat> decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
-        decodeFormats.addAll(a.a);
-        decodeFormats.addAll(a.b);
+        decodeFormats.addAll(DecodeFormats.PRODUCT_FORMATS);
+        decodeFormats.addAll(DecodeFormats.INDUSTRIAL_FORMATS);
 
-        decodeFormats.addAll(a.c);
-        decodeFormats.addAll(a.d);
-        decodeFormats.addAll(a.e);
-        decodeFormats.addAll(a.f);
+        decodeFormats.addAll(DecodeFormats.QR_CODE_FORMATS);
+        decodeFormats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
+        decodeFormats.addAll(DecodeFormats.AZTEC_FORMATS);
+        decodeFormats.addAll(DecodeFormats.PDF417_FORMATS);
 
         decodeHints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);//the first hint.
 
