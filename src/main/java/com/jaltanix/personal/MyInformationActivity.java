@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,7 +107,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         switch (v.getId())
         {case R.id.ima_wodexinxi_touxiang:
             creatPop("拍照","相册");
-            mPopupWindow.showAtLocation(v, 0, 0, 0);
+            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 0, 0);
             break;
         case R.id.rl_wode_nicheng:
             Intent intent_nicheng=new Intent(this,NickNameActivity.class);
@@ -176,14 +177,14 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 104) {
+        if (requestCode == Constans.TAKE_PIC_XJ) {
             if (!TextUtils.isEmpty(paths)) {
                 if (resultCode == Activity.RESULT_OK) {
                     upMyHead(paths);
                 }
             }
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String key=data.getStringExtra("key").toString();
                 String value=data.getStringExtra("value").toString();
                 UpdateInfo(key,value);
@@ -299,7 +300,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                         Uri imageUri = Uri.fromFile(fileFromc);
                         // 使用putExtra指定拍照后图像的保存路径
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        startActivityForResult(openCameraIntent, 104);
+                        startActivityForResult(openCameraIntent, Constans.TAKE_PIC_XJ);
                     }
 
                     @Override

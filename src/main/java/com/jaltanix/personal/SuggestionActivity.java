@@ -283,13 +283,13 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 相机或者图库回调
-        if (requestCode == 104 && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
+        if (requestCode == Constans.TAKE_PIC_XJ && !TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
             MyUtils.getImageFileFromPath(paths);
 
             Constans.publish_pics.add(paths);
             refreshAdapter();
         }
-        if (requestCode == 105) {
+        if (requestCode == Constans.TAKE_PIC_XC) {
             // 更新网格
             refreshAdapter();
         }
@@ -325,7 +325,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                 Uri imageUri = Uri.fromFile(file_c);
                 // 指定照片保存路径
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                startActivityForResult(openCameraIntent, 104);
+                startActivityForResult(openCameraIntent, Constans.TAKE_PIC_XJ);
             }
 
             @Override
@@ -343,7 +343,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             public void onGranted() {
                 Constans.headUrl = "";
                 Intent intent = new Intent(SuggestionActivity.this, PicFloderList_Activity.class);
-                startActivityForResult(intent, 105);
+                startActivityForResult(intent, Constans.TAKE_PIC_XC);
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public class CommonTitleBar extends LinearLayout{
 			
 			// The title color is always applied and defaults to opaque white when the attribute is
 			// absent.
-			int titleColor = typedArray.getColor(R.styleable.CommonTitleBar_textColorTitle, 0xFFFFFFFF);
+			int titleColor = typedArray.getColor(R.styleable.CommonTitleBar_textColorTitle, Color.WHITE);
 			tvTitle.setTextColor(titleColor);
 			
 			// Actions take ColorStateLists so pressed or disabled states can have their own
