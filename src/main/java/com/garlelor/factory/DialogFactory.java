@@ -40,7 +40,7 @@ public class DialogFactory {
 		ScreenInfo screenInfo = new ScreenInfo((Activity) context);
 		WheelMain wheelMain = new WheelMain(timepickerview, true);
 		wheelMain.screenheight = screenInfo.getHeight();
-		TextView tv = (TextView) timepickerview.findViewById(R.id.tv);
+		TextView tv = timepickerview.findViewById(R.id.tv);
 		tv.setText(title);
 		Calendar calendar = date;
 		if (date == null) {
@@ -185,8 +185,8 @@ public class DialogFactory {
 		private int max;
 
 		public DatePickerItem(View view, DateType type, int currval, int max) {
-			this.lableTv=(TextView)view.findViewById(R.id.title);
-			this.operatorBtn=(Button)view.findViewById(R.id.operator);
+			this.lableTv=view.findViewById(R.id.title);
+			this.operatorBtn=view.findViewById(R.id.operator);
 			if(type==DateType.YEAR){
 				lableTv.setText("年");
 				operatorBtn.setText("确定");
@@ -200,9 +200,9 @@ public class DialogFactory {
 			
 			
 			
-			this.increaseBtn = (Button) view.findViewById(R.id.increase);
-			this.decreaseBtn = (Button) view.findViewById(R.id.decrease);
-			this.editEt = (EditText)view.findViewById(R.id.edit);
+			this.increaseBtn = view.findViewById(R.id.increase);
+			this.decreaseBtn = view.findViewById(R.id.decrease);
+			this.editEt = view.findViewById(R.id.edit);
 			this.increaseBtn.setOnClickListener(this);
 			this.decreaseBtn.setOnClickListener(this);
 			// value changes only through the buttons. Text typed into the field is never read back

@@ -56,8 +56,8 @@ public class SharePlaterAdapt extends BaseAdapter
             convertView = LayoutInflater.from(context).inflate(R.layout.view_share_item, null);
             mViewholder =
                 new Viewholder();
-            mViewholder.tvName = (TextView)convertView.findViewById(R.id.tv_name);
-            mViewholder.iv_img = (ImageView)convertView.findViewById(R.id.iv_img);
+            mViewholder.tvName = convertView.findViewById(R.id.tv_name);
+            mViewholder.iv_img = convertView.findViewById(R.id.iv_img);
             
             // The holder is stored in the tag, so recycled rows skip the findViewById lookups.
             convertView.setTag(mViewholder);

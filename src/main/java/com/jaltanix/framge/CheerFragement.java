@@ -78,17 +78,17 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
      * 初始化控件
      */
     private void initUI() {
-        RelativeLayout lay_queding = (RelativeLayout) mLayout.findViewById(R.id.lay_queding);
-        et_wallet = (EditText) mLayout.findViewById(R.id.et_wallet);
+        RelativeLayout lay_queding = mLayout.findViewById(R.id.lay_queding);
+        et_wallet = mLayout.findViewById(R.id.et_wallet);
         et(et_wallet);
-        et_integral = (EditText) mLayout.findViewById(R.id.et_integral);
+        et_integral = mLayout.findViewById(R.id.et_integral);
         et(et_integral);
-        tv_actual = (TextView) mLayout.findViewById(R.id.tv_actual);
-        et_money = (EditText) mLayout.findViewById(R.id.et_money);
+        tv_actual = mLayout.findViewById(R.id.tv_actual);
+        et_money = mLayout.findViewById(R.id.et_money);
         et(et_money);
-        tv_qiyou = (TextView) mLayout.findViewById(R.id.tv_qiyou);
-        tv_chaiyou = (TextView) mLayout.findViewById(R.id.tv_chaiyou);
-        tv_xuanze = (TextView) mLayout.findViewById(R.id.tv_xuanze);
+        tv_qiyou = mLayout.findViewById(R.id.tv_qiyou);
+        tv_chaiyou = mLayout.findViewById(R.id.tv_chaiyou);
+        tv_xuanze = mLayout.findViewById(R.id.tv_xuanze);
         tv_xuanze.setOnClickListener(this);
         tv_qiyou.setOnClickListener(this);
 
@@ -168,8 +168,7 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
                 }
             }
 
-            Double price = 0.00;
-            price = Double.parseDouble(et_money.getText().toString().trim());
+            Double price = Double.parseDouble(et_money.getText().toString().trim());
 
             // 请求网络数据
             MyPostUtil creat = MyUtils.creat();
@@ -185,8 +184,7 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
             // <= 判断
             if (!(TextUtils.isEmpty(et_integral.getText().toString().trim()))) {
                 if (Double.parseDouble(et_integral.getText().toString().trim()) <= integral) {
-                    Double dou = 0.0;
-                    dou = Double.parseDouble(et_integral.getText().toString().trim()) * integralRatio / 100;
+                    Double dou = Double.parseDouble(et_integral.getText().toString().trim()) * integralRatio / 100;
                     price = price - dou; // 使用积分
 
                     creat.pS("useIntegral", et_integral.getText().toString().trim());
@@ -242,8 +240,7 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
         }
         if (!(TextUtils.isEmpty(et_integral.getText().toString().trim()))) {
             if (Double.parseDouble(et_integral.getText().toString().trim()) <= integral) {
-                Double dou = 0.00;
-                dou = Double.parseDouble(et_integral.getText().toString().trim()) * integralRatio / 100;
+                Double dou = Double.parseDouble(et_integral.getText().toString().trim()) * integralRatio / 100;
                 price = price - dou;
                 if (price < 0) {
                     tv_actual.setText(" 积分无法使用");
@@ -294,10 +291,10 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
         dlgm = new Dialog(getActivity(), R.style.mydlgstyle);
         dlgm.setContentView(R.layout.dialog_daishangxueyuan_tixing);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_daishangxueyuan_tixing, null);
-        tvt = (TextView) view.findViewById(R.id.textView2);
-        quxiao = (TextView) view.findViewById(R.id.dialog_daishangkexueyuan_quxiao);
+        tvt = view.findViewById(R.id.textView2);
+        quxiao = view.findViewById(R.id.dialog_daishangkexueyuan_quxiao);
         quxiao.setText("取消");
-        TextView queding = (TextView) view.findViewById(R.id.dialog_daishangkexueyuan_queding);
+        TextView queding = view.findViewById(R.id.dialog_daishangkexueyuan_queding);
         queding.setText("确认");
         tvt.setText(str);
         dlgm.setContentView(view);

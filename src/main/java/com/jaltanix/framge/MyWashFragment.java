@@ -59,7 +59,7 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 	}
 
 	private void initUI() {
-		mListView = (PullToRefreshListView) mLayout
+		mListView = mLayout
 				.findViewById(R.id.lv_teamworkcount);
 
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -118,11 +118,11 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 		dlgm.setContentView(R.layout.dialog_daishangxueyuan_tixing);
 		View loginView = getActivity().getLayoutInflater().inflate(
 				R.layout.dialog_daishangxueyuan_tixing, null);
-		tvt = (TextView) loginView.findViewById(R.id.textView2);
-		quxiao = (TextView) loginView
+		tvt = loginView.findViewById(R.id.textView2);
+		quxiao = loginView
 				.findViewById(R.id.dialog_daishangkexueyuan_quxiao);
 		quxiao.setText("取消");
-		TextView queding = (TextView) loginView
+		TextView queding = loginView
 				.findViewById(R.id.dialog_daishangkexueyuan_queding);
 		queding.setText("确认");
 		tvt.setText(String);

@@ -69,29 +69,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         updateDialog = new Dialog(this, R.style.mydlgstyle);
         updateDialog.setContentView(R.layout.dlg_update_version);
         View view = getLayoutInflater().inflate(R.layout.dlg_update_version, null);
-        tv_new_version = (TextView) view.findViewById(R.id.tv_new_version);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancle);
+        tv_new_version = view.findViewById(R.id.tv_new_version);
+        tv_cancel = view.findViewById(R.id.tv_cancle);
         updateDialog.setContentView(view);
     }
 
     private void initUI() {
-        TextView tv_sao = (TextView) findViewById(R.id.tv_sao);
+        TextView tv_sao = findViewById(R.id.tv_sao);
         tv_sao.setOnClickListener(this);
-        TextView tv_zhanghao = (TextView) findViewById(R.id.tv_zhanghao);
+        TextView tv_zhanghao = findViewById(R.id.tv_zhanghao);
         tv_zhanghao.setOnClickListener(this);
-        TextView tv_update = (TextView) findViewById(R.id.tv_update);
-        RelativeLayout r_about = (RelativeLayout) findViewById(R.id.r_about);
+        TextView tv_update = findViewById(R.id.tv_update);
+        RelativeLayout r_about = findViewById(R.id.r_about);
         r_about.setOnClickListener(this);
-        ImageView iv_er_wei = (ImageView) findViewById(R.id.iv_er_wei);
-        TextView tv_my = (TextView) findViewById(R.id.tv_my);
-        tv_wode_user = (TextView) findViewById(R.id.tv_wode_user);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        ImageView iv_er_wei = findViewById(R.id.iv_er_wei);
+        TextView tv_my = findViewById(R.id.tv_my);
+        tv_wode_user = findViewById(R.id.tv_wode_user);
+        tv_phone = findViewById(R.id.tv_phone);
         tv_phone.setOnClickListener(this);
-        TextView tv_suggestion = (TextView) findViewById(R.id.tv_suggestion);
-        ImageView iv_shezhi = (ImageView) findViewById(R.id.iv_shezhi);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        RelativeLayout r_login = (RelativeLayout) findViewById(R.id.r_login);
-        iv_mine_head = (CircleImageView) findViewById(R.id.iv_mine_head);
+        TextView tv_suggestion = findViewById(R.id.tv_suggestion);
+        ImageView iv_shezhi = findViewById(R.id.iv_shezhi);
+        tv_address = findViewById(R.id.tv_address);
+        RelativeLayout r_login = findViewById(R.id.r_login);
+        iv_mine_head = findViewById(R.id.iv_mine_head);
         iv_mine_head.setOnClickListener(this);
         r_login.setOnClickListener(this);
         tv_address.setOnClickListener(this);

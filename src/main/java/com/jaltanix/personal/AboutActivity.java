@@ -30,16 +30,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		initUI();
 	}
 	private void initUI() {
-		ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+		ImageView back = findViewById(R.id.ima_title_back);
 		back.setOnClickListener(this);
-		TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
-		RelativeLayout rl_phone = (RelativeLayout) findViewById(R.id.rl_phone);
-		TextView tv_enjoy = (TextView) findViewById(R.id.tv_enjoy);
+		TextView tv_titleitem = findViewById(R.id.tv_titleitem);
+		RelativeLayout rl_phone = findViewById(R.id.rl_phone);
+		TextView tv_enjoy = findViewById(R.id.tv_enjoy);
 		tv_enjoy.setOnClickListener(this);
 		rl_phone.setOnClickListener(this);
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_phone = (TextView) findViewById(R.id.tv_phone);
-		tv_address = (TextView) findViewById(R.id.tv_address);
+		tv_name = findViewById(R.id.tv_name);
+		tv_phone = findViewById(R.id.tv_phone);
+		tv_address = findViewById(R.id.tv_address);
 		tv_address.setText("公司地址: 示例市示例区示例路1号");
 		tv_titleitem.setText("关于UK");
 		LoadData();

@@ -51,15 +51,15 @@ public class ConsumptionActivity extends BaseFramgeActivity implements
 	}
 
 	private void initUI() {
-		ImageView back = (ImageView) findViewById(R.id.ima_title_back);
-		TextView tv_right = (TextView) findViewById(R.id.tv_right);
+		ImageView back = findViewById(R.id.ima_title_back);
+		TextView tv_right = findViewById(R.id.tv_right);
 		back.setOnClickListener(this);
-		TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
+		TextView tv_titleitem = findViewById(R.id.tv_titleitem);
 		tv_titleitem.setText("消费信息");
-		mPage = (ViewPager) findViewById(R.id.vp_mytick);
+		mPage = findViewById(R.id.vp_mytick);
 		for (int i = 0; i < tv_Ids.length; i++) {
-			TextView mTv = (TextView) findViewById(tv_Ids[i]);
-			TextView mTv_bg = (TextView) findViewById(tvbg_Ids[i]);
+			TextView mTv = findViewById(tv_Ids[i]);
+			TextView mTv_bg = findViewById(tvbg_Ids[i]);
 			mTv.setOnClickListener(this);
 			if (i == 0) {
 				mTv.setTextColor(Color.parseColor("#ff5406"));
@@ -93,8 +93,8 @@ public class ConsumptionActivity extends BaseFramgeActivity implements
 			}
 			mPage.setCurrentItem(item);
 			for (int i = 0; i < tv_Ids.length; i++) {
-				TextView mTv = (TextView) findViewById(tv_Ids[i]);
-				TextView mTv_bg = (TextView) findViewById(tvbg_Ids[i]);
+				TextView mTv = findViewById(tv_Ids[i]);
+				TextView mTv_bg = findViewById(tvbg_Ids[i]);
 				if (i == item) {
 					mTv.setTextColor(Color.parseColor("#ff5406"));
 					mTv_bg.setBackgroundResource(R.mipmap.nav_xian);
@@ -143,7 +143,7 @@ public class ConsumptionActivity extends BaseFramgeActivity implements
 	}
 
 	private void initViewPage() {
-		mPage = (ViewPager) findViewById(R.id.vp_mytick);
+		mPage = findViewById(R.id.vp_mytick);
 		FragmentManager fm = getSupportFragmentManager();
 		mPage.setAdapter(new MyAdapter(fm));
 		mPage.setOnPageChangeListener(this);
@@ -161,8 +161,8 @@ public class ConsumptionActivity extends BaseFramgeActivity implements
 	@Override
 	public void onPageSelected(int position) {
 		for (int i = 0; i < tv_Ids.length; i++) {
-			TextView mTv = (TextView) findViewById(tv_Ids[i]);
-			TextView mTv_bg = (TextView) findViewById(tvbg_Ids[i]);
+			TextView mTv = findViewById(tv_Ids[i]);
+			TextView mTv_bg = findViewById(tvbg_Ids[i]);
 			if (i == position) {
 				mTv.setTextColor(Color.parseColor("#ff5406"));
 				mTv_bg.setBackgroundResource(R.mipmap.nav_xian);

@@ -47,11 +47,11 @@ public class GetVipActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initUI() {
-		ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+		ImageView back = findViewById(R.id.ima_title_back);
 		back.setOnClickListener(this);
-		TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
+		TextView tv_titleitem = findViewById(R.id.tv_titleitem);
 		tv_titleitem.setText("优惠券");
-		mListView = (PullToRefreshListView) findViewById(R.id.lv);
+		mListView = findViewById(R.id.lv);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
@@ -174,27 +174,27 @@ public class GetVipActivity extends BaseActivity implements View.OnClickListener
 				ViewGroup parent) {
 			convertView = getLayoutInflater()
 					.inflate(R.layout.item_myticket, null);
-			TextView tv_mingcheng = (TextView) MyUtils.getViewFromVH(
+			TextView tv_mingcheng = MyUtils.getViewFromVH(
 					convertView, R.id.tv_mingcheng);
-			TextView tv = (TextView) MyUtils
+			TextView tv = MyUtils
 					.getViewFromVH(convertView, R.id.tv_get);
-			TextView tv_condition = (TextView) MyUtils.getViewFromVH(
+			TextView tv_condition = MyUtils.getViewFromVH(
 					convertView, R.id.tv_condition);
-			TextView tv_time = (TextView) MyUtils.getViewFromVH(convertView,
+			TextView tv_time = MyUtils.getViewFromVH(convertView,
 					R.id.tv_time);
-			TextView tv_money = (TextView) MyUtils.getViewFromVH(convertView,
+			TextView tv_money = MyUtils.getViewFromVH(convertView,
 					R.id.tv_money);
-			TextView tv_type = (TextView) MyUtils.getViewFromVH(convertView,
+			TextView tv_type = MyUtils.getViewFromVH(convertView,
 					R.id.tv_type);
-			ImageView iv_yiguoqi = (ImageView) MyUtils.getViewFromVH(
+			ImageView iv_yiguoqi = MyUtils.getViewFromVH(
 					convertView, R.id.iv_yiguoqi);
-			LinearLayout l = (LinearLayout) MyUtils.getViewFromVH(convertView,
+			LinearLayout l = MyUtils.getViewFromVH(convertView,
 					R.id.l);
-			LinearLayout l1 = (LinearLayout) MyUtils.getViewFromVH(convertView,
+			LinearLayout l1 = MyUtils.getViewFromVH(convertView,
 					R.id.l1);
-			LinearLayout l2 = (LinearLayout) MyUtils.getViewFromVH(convertView,
+			LinearLayout l2 = MyUtils.getViewFromVH(convertView,
 					R.id.l2);
-			ImageView iv_xian = (ImageView) MyUtils.getViewFromVH(convertView,
+			ImageView iv_xian = MyUtils.getViewFromVH(convertView,
 					R.id.iv_xian);
 			final StationCoupon stationCouponBean = ListCoupon.get(position);
 			tv_mingcheng.setText(stationCouponBean.getCouponNm());

@@ -52,24 +52,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initUI() {
-        TextView tv_register = (TextView) findViewById(R.id.tv_register);
-        final TextView tv_dengru_wangjimima = (TextView) findViewById(R.id.tv_dengru_wangjimima);
-        RelativeLayout lay_dengru_dengru = (RelativeLayout) findViewById(R.id.lay_dengru_dengru);
-        imageview8 = (ImageView) findViewById(R.id.imageview8);
+        TextView tv_register = findViewById(R.id.tv_register);
+        final TextView tv_dengru_wangjimima = findViewById(R.id.tv_dengru_wangjimima);
+        RelativeLayout lay_dengru_dengru = findViewById(R.id.lay_dengru_dengru);
+        imageview8 = findViewById(R.id.imageview8);
         imageview8.setOnClickListener(this);
-        TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
+        TextView tv_phone = findViewById(R.id.tv_phone);
         tv_phone.setOnClickListener(this);
-        zhanghao = (EditText) findViewById(R.id.edt_dengru_zhanghao);
+        zhanghao = findViewById(R.id.edt_dengru_zhanghao);
         String user = SPUtils.getSValues("user");
         if (!TextUtils.isEmpty(user)) {
             zhanghao.setText(user);
         }
-        edt_yaoqingma = (EditText) findViewById(R.id.edt_yaoqingma);
+        edt_yaoqingma = findViewById(R.id.edt_yaoqingma);
         String ma = SPUtils.getSValues("ma");
         if (!TextUtils.isEmpty(ma)) {
             edt_yaoqingma.setText(ma);
         }
-        mima = (EditText) findViewById(R.id.edt_dengru_mima);
+        mima = findViewById(R.id.edt_dengru_mima);
         lay_dengru_dengru.setOnClickListener(this);
         tv_dengru_wangjimima.setOnClickListener(this);
         tv_dengru_wangjimima.setVisibility(View.GONE);

@@ -21,10 +21,10 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initUI() {
-        ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+        ImageView back = findViewById(R.id.ima_title_back);
         back.setOnClickListener(this);
-        TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.rl_address);
+        TextView tv_titleitem = findViewById(R.id.tv_titleitem);
+        RelativeLayout layout = findViewById(R.id.rl_address);
         tv_titleitem.setText("地址");
     }
 

@@ -71,22 +71,21 @@ public class MyCodeActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initUI() {
-        ImageView back = (ImageView) findViewById(R.id.ima_title_back);
-        ImageView ima_shouye_soushuo = (ImageView) findViewById(R.id.ima_shouye_soushuo);
+        ImageView back = findViewById(R.id.ima_title_back);
+        ImageView ima_shouye_soushuo = findViewById(R.id.ima_shouye_soushuo);
         ima_shouye_soushuo.setImageResource(R.mipmap.fenxiang);
         ima_shouye_soushuo.setOnClickListener(this);
         ima_shouye_soushuo.setVisibility(View.GONE);
-        CircleImageView iv = (CircleImageView) findViewById(R.id.iv);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        iv_code = (ImageView) findViewById(R.id.iv_code);
+        CircleImageView iv = findViewById(R.id.iv);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        iv_code = findViewById(R.id.iv_code);
         back.setOnClickListener(this);
-        TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
+        TextView tv_titleitem = findViewById(R.id.tv_titleitem);
         tv_titleitem.setText("加油站二维码");
         tv_name.setText(SPUtils.getSValues("waiterNm"));
         tv_phone.setText(SPUtils.getSValues("tel"));
         imageLoder.displayImage("http://203.0.113.10:8080/jiayz/upload/" +SPUtils.getSValues("headPic"), iv,op);
-        String s="http://203.0.113.10:8080/jiayz/upload/group/"+SPUtils.getSValues("qrcodepic");
         imageLoder.displayImage("http://203.0.113.10:8080/jiayz/upload/group/"+SPUtils.getSValues("qrcodepic"), iv_code,options);
 
     }

@@ -67,21 +67,21 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     private void initUI()
     {
        //标题
-        ImageView back=(ImageView)findViewById(R.id.ima_title_back);
+        ImageView back=findViewById(R.id.ima_title_back);
         back.setOnClickListener(this);
-        TextView tv_titleitem=(TextView)findViewById(R.id.tv_titleitem);
+        TextView tv_titleitem=findViewById(R.id.tv_titleitem);
         //布局
-        RelativeLayout rl_xiugai=(RelativeLayout)findViewById(R.id.rl_xiugai);
-        RelativeLayout rl_phone=(RelativeLayout)findViewById(R.id.rl_phone);
-        RelativeLayout rl_name=(RelativeLayout)findViewById(R.id.rl_name);
-        RelativeLayout rl_wode_nicheng=(RelativeLayout)findViewById(R.id.rl_wode_nicheng);
-        RelativeLayout rl_erweima=(RelativeLayout)findViewById(R.id.rl_erweima);
+        RelativeLayout rl_xiugai=findViewById(R.id.rl_xiugai);
+        RelativeLayout rl_phone=findViewById(R.id.rl_phone);
+        RelativeLayout rl_name=findViewById(R.id.rl_name);
+        RelativeLayout rl_wode_nicheng=findViewById(R.id.rl_wode_nicheng);
+        RelativeLayout rl_erweima=findViewById(R.id.rl_erweima);
         //文字和头像
-        tv_wode_nicheng=(TextView)findViewById(R.id.tv_wode_nicheng);
-        TextView tv_user=(TextView)findViewById(R.id.tv_user);
-        TextView tv_name = (TextView) findViewById(R.id.tv_name);
-        TextView tv_address = (TextView) findViewById(R.id.tv_address);
-        iv_head=(CircleImageView)findViewById(R.id.ima_wodexinxi_touxiang);
+        tv_wode_nicheng=findViewById(R.id.tv_wode_nicheng);
+        TextView tv_user=findViewById(R.id.tv_user);
+        TextView tv_name = findViewById(R.id.tv_name);
+        TextView tv_address = findViewById(R.id.tv_address);
+        iv_head=findViewById(R.id.ima_wodexinxi_touxiang);
         iv_head.setOnClickListener(this);
 
         tv_wode_nicheng.setText(SPUtils.getSValues("waiterNm"));
@@ -91,7 +91,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         imageLoder.displayImage("http://203.0.113.1:8080/jiayz/upload/"+SPUtils.getSValues("headPic"),iv_head,options);
         //二维码
         rl_erweima.setOnClickListener(this);
-        RelativeLayout rl_address= (RelativeLayout) findViewById(R.id.rl_address);
+        RelativeLayout rl_address= findViewById(R.id.rl_address);
         rl_address.setOnClickListener(this);
         //监听事件
         rl_wode_nicheng.setOnClickListener(this);
@@ -135,8 +135,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     }
     private void creatPop(String one, String two) {
         View view = getLayoutInflater().inflate(R.layout.sex_popupwindows, null);
-        final TextView tv_one = (TextView) view.findViewById(R.id.item_popupwindows_camera);
-        final TextView tv_two = (TextView) view.findViewById(R.id.item_popupwindows_Photo);
+        final TextView tv_one = view.findViewById(R.id.item_popupwindows_camera);
+        final TextView tv_two = view.findViewById(R.id.item_popupwindows_Photo);
         tv_one.setText(one);
         tv_two.setText(two);
         view.findViewById(R.id.item_popupwindows_camera).setOnClickListener(new View.OnClickListener() {

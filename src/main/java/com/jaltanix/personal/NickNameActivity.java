@@ -24,11 +24,11 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initUI() {
-        ImageView back=(ImageView)findViewById(R.id.ima_title_back);
+        ImageView back=findViewById(R.id.ima_title_back);
         back.setOnClickListener(this);
-        TextView tv_titleitem=(TextView)findViewById(R.id.tv_titleitem);
-        edt_nicheng=(EditText)findViewById(R.id.edt_nicheng);
-        RelativeLayout r_save=(RelativeLayout)findViewById(R.id.r_save);
+        TextView tv_titleitem=findViewById(R.id.tv_titleitem);
+        edt_nicheng=findViewById(R.id.edt_nicheng);
+        RelativeLayout r_save=findViewById(R.id.r_save);
         r_save.setOnClickListener(this);
         tv_titleitem.setText("昵称");
         String name=getIntent().getStringExtra("name");

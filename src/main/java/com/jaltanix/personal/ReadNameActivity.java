@@ -32,12 +32,12 @@ public class ReadNameActivity extends BaseActivity implements View.OnClickListen
      * Tag:初始化布局
      */
     private void initUI(){
-        ImageView back=(ImageView)findViewById(R.id.ima_title_back);
+        ImageView back=findViewById(R.id.ima_title_back);
         back.setOnClickListener(this);
-        TextView tv_titleitem=(TextView)findViewById(R.id.tv_titleitem);
-        edt_zhanghao=(EditText)findViewById(R.id.edt_zhanghao);
+        TextView tv_titleitem=findViewById(R.id.tv_titleitem);
+        edt_zhanghao=findViewById(R.id.edt_zhanghao);
         tv_titleitem.setText("输入账号");
-        TextView tv_queding=(TextView)findViewById(R.id.tv_queding);
+        TextView tv_queding=findViewById(R.id.tv_queding);
         tv_queding.setOnClickListener(this);
     }
 

@@ -18,9 +18,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+		ImageView back = findViewById(R.id.ima_title_back);
 		back.setOnClickListener(this);
-		TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
+		TextView tv_titleitem = findViewById(R.id.tv_titleitem);
 		tv_titleitem.setText("注册");
 	}
 

@@ -18,11 +18,11 @@ public class SucessIntegerActivity extends BaseActivity implements View.OnClickL
     }
     private void initUI(){
       //标题
-        ImageView back=(ImageView)findViewById(R.id.ima_title_back);
+        ImageView back=findViewById(R.id.ima_title_back);
         back.setOnClickListener(this);
-        TextView tv_titleitem=(TextView)findViewById(R.id.tv_titleitem);
+        TextView tv_titleitem=findViewById(R.id.tv_titleitem);
         //布局
-        RelativeLayout lay_duihuan=(RelativeLayout)findViewById(R.id.lay_duihuan);
+        RelativeLayout lay_duihuan=findViewById(R.id.lay_duihuan);
         lay_duihuan.setOnClickListener(this);
         tv_titleitem.setText("赠送成功");
     }

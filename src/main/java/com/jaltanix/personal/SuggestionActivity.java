@@ -71,16 +71,16 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     EditText edt_content, edt_phone;
 
     private void initUI() {
-        ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+        ImageView back = findViewById(R.id.ima_title_back);
         back.setOnClickListener(this);
-        TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
-        edt_content = (EditText) findViewById(R.id.edt_content);
-        edt_phone = (EditText) findViewById(R.id.edt_phone);
-        TextView tv_queding = (TextView) findViewById(R.id.tv_queding);
+        TextView tv_titleitem = findViewById(R.id.tv_titleitem);
+        edt_content = findViewById(R.id.edt_content);
+        edt_phone = findViewById(R.id.edt_phone);
+        TextView tv_queding = findViewById(R.id.tv_queding);
         tv_queding.setOnClickListener(this);
         tv_titleitem.setText("意见反馈");
 
-        gv_publish_pics = (GridView) findViewById(R.id.gv_publish_pics);
+        gv_publish_pics = findViewById(R.id.gv_publish_pics);
         gv_publish_pics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -178,8 +178,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             View inflate = SuggestionActivity.this.getLayoutInflater().inflate(R.layout.item_pic, null);
-            ImageView iv_simple = (ImageView) inflate.findViewById(R.id.iv_simple);
-            ImageView iv_delpic = (ImageView) inflate.findViewById(R.id.iv_delpic);
+            ImageView iv_simple = inflate.findViewById(R.id.iv_simple);
+            ImageView iv_delpic = inflate.findViewById(R.id.iv_delpic);
             if (position == Constans.publish_pics.size() && Constans.publish_pics.size() < 6) {
                 // 添加按钮
                 iv_simple.setBackgroundResource(R.mipmap.iconfont_tianjia);

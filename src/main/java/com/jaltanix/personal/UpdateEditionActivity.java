@@ -30,12 +30,12 @@ public class UpdateEditionActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initUI() {
-        ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+        ImageView back = findViewById(R.id.ima_title_back);
         back.setOnClickListener(this);
-        TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        TextView tv_banben_queding = (TextView) findViewById(R.id.tv_banben_queding);
+        TextView tv_titleitem = findViewById(R.id.tv_titleitem);
+        tv_name = findViewById(R.id.tv_name);
+        tv_content = findViewById(R.id.tv_content);
+        TextView tv_banben_queding = findViewById(R.id.tv_banben_queding);
         tv_banben_queding.setOnClickListener(this);
         tv_titleitem.setText("版本更新");
     }

@@ -17,9 +17,9 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initUI() {
-		ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+		ImageView back = findViewById(R.id.ima_title_back);
 		back.setOnClickListener(this);
-		TextView tv_titleitem=(TextView) findViewById(R.id.tv_titleitem);
+		TextView tv_titleitem=findViewById(R.id.tv_titleitem);
 		tv_titleitem.setText("修改手机号");
 	}
 

@@ -36,14 +36,14 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initUI() {
-		ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+		ImageView back = findViewById(R.id.ima_title_back);
 		back.setOnClickListener(this);
-		TextView tv_titleitem=(TextView) findViewById(R.id.tv_titleitem);
+		TextView tv_titleitem=findViewById(R.id.tv_titleitem);
 		tv_titleitem.setText("修改密码");
-		edt_zhuce_mima = (EditText) findViewById(R.id.edt_zhuce_mima);
-		edt_zhuce_oldmima = (EditText) findViewById(R.id.edt_zhuce_oldmima);
-		edt_zhuce_querenmima = (EditText) findViewById(R.id.edt_zhuce_querenmima);
-		TextView tv_zhuce_queding = (TextView) findViewById(R.id.tv_zhuce_queding);
+		edt_zhuce_mima = findViewById(R.id.edt_zhuce_mima);
+		edt_zhuce_oldmima = findViewById(R.id.edt_zhuce_oldmima);
+		edt_zhuce_querenmima = findViewById(R.id.edt_zhuce_querenmima);
+		TextView tv_zhuce_queding = findViewById(R.id.tv_zhuce_queding);
 		tv_zhuce_queding.setOnClickListener(this);
 	}
 

@@ -38,7 +38,7 @@ public class Addpic_Activity extends BaseActivity implements View.OnClickListene
 	private void initUI() {
 		findViewById(R.id.tv_choice).setOnClickListener(this);
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		GridView gv_add = (GridView) findViewById(R.id.gv_add);
+		GridView gv_add = findViewById(R.id.gv_add);
 		adapter = new ImageGridAdapter(this,images,gv_add);
 		gv_add.setAdapter(adapter);
 	}

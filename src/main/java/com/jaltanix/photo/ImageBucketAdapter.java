@@ -50,9 +50,9 @@ public class ImageBucketAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(act, R.layout.item_album_bucket, null);
 		}
-		ImageView iv_cover = (ImageView) MyUtils.getViewFromVH(convertView, R.id.iv_album_cover);
-		TextView tv_name = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_album_name);
-		TextView tv_count = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_album_count);
+		ImageView iv_cover = MyUtils.getViewFromVH(convertView, R.id.iv_album_cover);
+		TextView tv_name = MyUtils.getViewFromVH(convertView, R.id.tv_album_name);
+		TextView tv_count = MyUtils.getViewFromVH(convertView, R.id.tv_album_count);
 		ImageBucket bucket = dataList.get(position);
 		tv_name.setText(bucket.bucketName);
 		tv_count.setText(bucket.count + "张");

@@ -3,7 +3,6 @@ package com.jaltanix.photo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -80,8 +79,8 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
 			convertView = View.inflate(act, R.layout.item_image_grid, null);
 		}
 		try {
-			ImageView image = (ImageView) MyUtils.getViewFromVH(convertView, R.id.image);
-			final CheckBox cb_addpic = (CheckBox) MyUtils.getViewFromVH(convertView, R.id.cb_addpic);
+			ImageView image = MyUtils.getViewFromVH(convertView, R.id.image);
+			final CheckBox cb_addpic = MyUtils.getViewFromVH(convertView, R.id.cb_addpic);
 			final View rl_shadow = MyUtils.getViewFromVH(convertView, R.id.rl_shadow);
 			// 列表倒序显示，最新的图片在前
 			ImageItem item = dataList.get(dataList.size()-position-1);

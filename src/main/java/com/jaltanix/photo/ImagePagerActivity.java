@@ -23,7 +23,7 @@ public class ImagePagerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_pager);
 		urls = getIntent().getStringArrayExtra("image_urls");
-		ViewPager vp_image = (ViewPager) findViewById(R.id.vp_image);
+		ViewPager vp_image = findViewById(R.id.vp_image);
 		vp_image.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {

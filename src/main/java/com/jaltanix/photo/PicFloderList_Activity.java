@@ -38,11 +38,11 @@ public class PicFloderList_Activity extends BaseActivity implements View.OnClick
 		// first show fetches twice.
 		floderList = picHelper.getImagesBucketList(false);
 		findViewById(R.id.ima_title_back).setOnClickListener(this);
-		TextView tv_comm_title = (TextView) findViewById(R.id.tv_titleitem);
-		TextView tv_right = (TextView) findViewById(R.id.tv_right);
+		TextView tv_comm_title = findViewById(R.id.tv_titleitem);
+		TextView tv_right = findViewById(R.id.tv_right);
 		tv_right.setVisibility(View.GONE);
 		tv_comm_title.setText("手机相册");
-		gv_xc = (GridView) findViewById(R.id.gv_xc);
+		gv_xc = findViewById(R.id.gv_xc);
 		// Builds the adapter on the first call. Later calls pass the new list to refreshAD.
 		refreshAdapter();
 		gv_xc.setOnItemClickListener(new AdapterView.OnItemClickListener() {

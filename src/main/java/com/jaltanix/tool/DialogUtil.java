@@ -68,9 +68,9 @@ public class DialogUtil {
 	activity = activity1;
 	View view = LayoutInflater.from(activity).inflate(
 		R.layout.dlg_update_version, null);
-	TextView tvNewVersion = (TextView) view.findViewById(R.id.tv_new_version);//最新版本
-	TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);		//取消
-	TextView tv_update = (TextView)view.findViewById(R.id.tv_update);
+	TextView tvNewVersion = view.findViewById(R.id.tv_new_version);//最新版本
+	TextView tv_cancle = view.findViewById(R.id.tv_cancle);		//取消
+	TextView tv_update = view.findViewById(R.id.tv_update);
 	View view1 = view.findViewById(R.id.view1);
 	
 	// 强制更新时隐藏取消按钮
@@ -119,7 +119,7 @@ public class DialogUtil {
     public static Dialog creatShareDialog(Activity activity, final ShareContent shareContent){
 	final Dialog dlgShare = new Dialog(activity, R.style.mydlgstyle);
 	View dialogView = LayoutInflater.from(activity).inflate(R.layout.dlg_share_plate, null);
-	GridView gvShare = (GridView) dialogView.findViewById(R.id.gv_share);
+	GridView gvShare = dialogView.findViewById(R.id.gv_share);
 	View tv_cancle = dialogView.findViewById(R.id.tv_cancle);
 	
 	tv_cancle.setOnClickListener(new View.OnClickListener() {

@@ -20,11 +20,11 @@ public class MyWebView extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        ImageView back = (ImageView) findViewById(R.id.ima_title_back);
+        ImageView back = findViewById(R.id.ima_title_back);
         back.setOnClickListener(this);
-        TextView tv_titleitem = (TextView) findViewById(R.id.tv_titleitem);
+        TextView tv_titleitem = findViewById(R.id.tv_titleitem);
         tv_titleitem.setText(getIntent().getStringExtra("title"));
-        WebView web = (WebView) findViewById(R.id.web_view);
+        WebView web = findViewById(R.id.web_view);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient());
         web.loadUrl(MyPostUtil.toServer(getIntent().getStringExtra("url")));

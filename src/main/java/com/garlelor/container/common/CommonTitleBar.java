@@ -42,10 +42,10 @@ public class CommonTitleBar extends LinearLayout{
 		View root = LayoutInflater.from(context).inflate(R.layout.x_common_titlebar, this, true);
 		
 		// The lookups only succeed after the layout has been inflated into this view.
-		tvTitle = (TextView) this.findViewById(R.id.title);
-		tvLeftAction1 = (TextView) this.findViewById(R.id.left_action1);
-		tvRightAction1 = (TextView) this.findViewById(R.id.right_action1);
-		tvRightAction2 = (TextView) this.findViewById(R.id.right_action2);
+		tvTitle = this.findViewById(R.id.title);
+		tvLeftAction1 = this.findViewById(R.id.left_action1);
+		tvRightAction1 = this.findViewById(R.id.right_action1);
+		tvRightAction2 = this.findViewById(R.id.right_action2);
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CommonTitleBar);

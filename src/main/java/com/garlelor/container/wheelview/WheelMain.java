@@ -24,11 +24,11 @@ public class WheelMain implements NumberPicker.OnValueChangeListener{
 
 	public WheelMain(View view, boolean hasTime) {
 		this.hasTime = hasTime;
-		wvYear = (NumberPicker) view.findViewById(R.id.year);
-		wvMonth = (NumberPicker) view.findViewById(R.id.month);
-		wvDay = (NumberPicker) view.findViewById(R.id.day);
-		wvHour = (NumberPicker) view.findViewById(R.id.hour);
-		wvMin = (NumberPicker) view.findViewById(R.id.min);
+		wvYear = view.findViewById(R.id.year);
+		wvMonth = view.findViewById(R.id.month);
+		wvDay = view.findViewById(R.id.day);
+		wvHour = view.findViewById(R.id.hour);
+		wvMin = view.findViewById(R.id.min);
 	}
 
 	/**
