@@ -70,8 +70,7 @@ public class SharePlaterAdapt extends BaseAdapter
         
         ShareModel model = mList.get(position);
         mViewholder.tvName.setText(model.nameStr);
-        // url is a drawable resource id, not a web address.
-        mViewholder.iv_img.setImageResource(model.url);
+        mViewholder.iv_img.setImageResource(model.iconResId);
         return convertView;
     }
     

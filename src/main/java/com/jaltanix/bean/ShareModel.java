@@ -5,18 +5,18 @@ import cn.sharesdk.framework.Platform;
 public class ShareModel
 {
     /**
-     * A drawable resource id shown by SharePlaterAdapt, not a web address.
+     * A drawable resource id shown by SharePlaterAdapt.
      */
-    public int      url;
+    public int      iconResId;
     public String   nameStr;
     
     public Platform platform;
 
-    public ShareModel(Platform mPlatform, String name, int url)
+    public ShareModel(Platform mPlatform, String name, int iconResId)
     {
         platform = mPlatform;
         nameStr = name;
-        this.url = url;
+        this.iconResId = iconResId;
     }
     
 }

@@ -80,12 +80,12 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
     private void initUI() {
         RelativeLayout lay_queding = mLayout.findViewById(R.id.lay_queding);
         et_wallet = mLayout.findViewById(R.id.et_wallet);
-        et(et_wallet);
+        recalculateOnChange(et_wallet);
         et_integral = mLayout.findViewById(R.id.et_integral);
-        et(et_integral);
+        recalculateOnChange(et_integral);
         tv_actual = mLayout.findViewById(R.id.tv_actual);
         et_money = mLayout.findViewById(R.id.et_money);
-        et(et_money);
+        recalculateOnChange(et_money);
         tv_qiyou = mLayout.findViewById(R.id.tv_qiyou);
         tv_chaiyou = mLayout.findViewById(R.id.tv_chaiyou);
         tv_xuanze = mLayout.findViewById(R.id.tv_xuanze);
@@ -97,7 +97,7 @@ public class CheerFragement extends BaseFramge implements View.OnClickListener, 
 
     }
 
-    private void et(EditText et) {
+    private void recalculateOnChange(EditText et) {
         et.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -68,7 +68,7 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
-				common();
+				reloadFirstPage();
 			}
 
 			@Override
@@ -84,11 +84,11 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 
 	@Override
 	public void onStart() {
-		common();
+		reloadFirstPage();
 		super.onStart();
 	}
 
-	private void common() {
+	private void reloadFirstPage() {
 		peagNo = 1;
 		ListCoupon.clear();
 		if (loadAdapter != null) loadAdapter.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 	}
 
 	@SuppressLint("InflateParams")
-	private void creatDialog(String String) {
+	private void creatDialog(String message) {
 		dlgm = new Dialog(getActivity(), R.style.mydlgstyle);// 创建自定义样式dialog
 		dlgm.setContentView(R.layout.dialog_daishangxueyuan_tixing);
 		View loginView = getActivity().getLayoutInflater().inflate(
@@ -125,7 +125,7 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 		TextView queding = loginView
 				.findViewById(R.id.dialog_daishangkexueyuan_queding);
 		queding.setText("确认");
-		tvt.setText(String);
+		tvt.setText(message);
 		dlgm.setContentView(loginView);
 	}
 
@@ -218,7 +218,7 @@ public class MyWashFragment extends BaseFramge implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			common();
+			reloadFirstPage();
 			break;
 
 		default:

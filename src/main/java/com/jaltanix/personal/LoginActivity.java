@@ -181,12 +181,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void returnJsonResult(String bak, int order) {
-        if (!MyUtils.isEmptyString(bak) && !"null".equals(bak)) {
-            switch (order) {
+    public void returnJsonResult(String json, int tag) {
+        if (!MyUtils.isEmptyString(json) && !"null".equals(json)) {
+            switch (tag) {
                 case 1:
                     try {
-                        JSONObject jsonObject = new JSONObject(bak);
+                        JSONObject jsonObject = new JSONObject(json);
                         boolean state = jsonObject.getBoolean("state");
 
                         if (state) {
