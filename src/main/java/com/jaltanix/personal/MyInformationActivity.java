@@ -48,7 +48,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     private ImageLoader imageLoder;
     private DisplayImageOptions options;
     private PopupWindow mPopupWindow;
-    final boolean mIsKitKat = Build.VERSION.SDK_INT >= 20;
+    final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     private int PHOTO_PICKED_WITH_DATA = 0X01;
     private String paths;
 
